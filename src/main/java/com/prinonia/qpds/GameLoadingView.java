@@ -1,6 +1,7 @@
 package com.prinonia.qpds;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -11,7 +12,12 @@ public class GameLoadingView extends RelativeLayout {
 	private TextView tv;
 	private ProgressBar bar;
 	public GameLoadingView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	// the welcome layout inflates it
+	public GameLoadingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		iv.setImageResource(R.drawable.androidloadbg);

@@ -1464,6 +1464,7 @@ public class MainActivity extends Activity {
 				if(setImage != null){
 
 					String sdPath = Environment.getExternalStorageDirectory().getPath();
+					new File(sdPath+"/myImage/").mkdirs();
 					File mfile = new File(sdPath+"/myImage/"+imageName);
 					_filePath = mfile.getPath();
 					FileOutputStream mmFileOutputStream = null;
