@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ReplacementServer {
-    private static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]+)\"");
+    private static final Pattern PART_NAME = Pattern.compile("(?<!file)name=\"([^\"]+)\"");
     private static final Pattern FORM_NAME = Pattern.compile("(?:^|&)([^=&]+)=");
 
     /** Each request as "METHOD url", in order. */

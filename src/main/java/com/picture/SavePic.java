@@ -26,7 +26,7 @@ public class SavePic extends Activity {
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
 			if (options.outWidth > 0) {
-				String type = "image/png".equals(options.outMimeType) ? ".png" : ".jpg";
+				String type = bytes[0] == (byte) 0x89 ? ".png" : ".jpg";
 				File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/myImage/");
 				dir.mkdirs();
 				File file = new File(dir, new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + type);
