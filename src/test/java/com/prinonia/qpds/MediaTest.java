@@ -2,7 +2,7 @@ package com.prinonia.qpds;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
@@ -26,6 +26,7 @@ import com.picture.SavePic;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -127,7 +128,7 @@ public class MediaTest extends GameHarness {
         ImageIO.write(image, "png", qr);
         engine.gameCalls("erweimasaomiao", "");
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        CaptureActivity capture = org.robolectric.Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         pick(capture, Uri.fromFile(qr));
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
@@ -158,7 +159,7 @@ public class MediaTest extends GameHarness {
     public void startLocationReportsTheGpsFixOrFallsBackToNetwork() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         startMain();
-        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         engine.gameCalls("startLocation", "");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
