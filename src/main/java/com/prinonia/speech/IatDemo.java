@@ -22,9 +22,8 @@ public class IatDemo implements RecognitionListener {
 		intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
 	}
 
-	// the platform recognizer needs no app id: it is kept with the request, and the recognizer made ready
+	// the platform recognizer needs no app id: the call makes it ready
 	public void setSpeechAppid(String appid) {
-		intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, appid);
 		if (!SpeechRecognizer.isRecognitionAvailable(main)) {
 			main.onSpeechState("onInit", "unavailable");
 			return;
@@ -42,7 +41,7 @@ public class IatDemo implements RecognitionListener {
 
 	public void start() {
 		if (recognizer == null) {
-			setSpeechAppid(main.getPackageName());
+			setSpeechAppid("");
 		}
 		if (recognizer != null) {
 			recognizer.startListening(intent);
