@@ -110,6 +110,7 @@ public abstract class GameHarness {
 
     /** Launches the activity of the intent the app started last, as Android would. */
     <T extends Activity> T launch(Class<T> type) {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertTrue(String.valueOf(started), started.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, started).setup().get();

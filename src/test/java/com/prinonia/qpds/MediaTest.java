@@ -105,7 +105,6 @@ public class MediaTest extends GameHarness {
     public void openUpviewHandsTheHeadPictureThenSelectheadPostsIt() {
         startMain();
         engine.gameCalls("openUpview", "");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         PictureActivity picture = launch(PictureActivity.class);
         pick(picture, PICTURE);
         assertTrue(picture.isFinishing());
