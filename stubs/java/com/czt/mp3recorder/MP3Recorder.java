@@ -28,14 +28,15 @@ public class MP3Recorder {
         }
         int rate = RecorderManager.sampleRateInHz;
         int minSize = AudioRecord.getMinBufferSize(rate, RecorderManager.channelConfig, RecorderManager.audioFormat);
+        FileOutputStream out = new FileOutputStream(file);
         AudioRecord record = new AudioRecord(RecorderManager.audioSource, rate, RecorderManager.channelConfig,
                 RecorderManager.audioFormat, Math.max(minSize, 4096));
         record.startRecording();
         if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             record.release();
+            out.close();
             throw new IOException("AudioRecord did not start");
         }
-        FileOutputStream out = new FileOutputStream(file);
         LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, record.getChannelCount(), true, false),
                 128, LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_LOWEST, false);
         recording = true;

@@ -209,9 +209,9 @@ public class GameTest extends GameHarness {
     @Test
     public void downApkReportsProgressAndThePath() throws Exception {
         startMain();
-        JSONObject done = new JSONObject(call("downApk", "{\"apkUrl\":\"" + URL + "qpds.apk\",\"apkName\":\"x.apk\"}", "downApkResult"));
+        call("downApk", "{\"apkUrl\":\"" + URL + "qpds.apk\",\"apkName\":\"x.apk\"}", "downApkResult");
         waitFor(() -> last("downApkResult").startsWith("{\"code\":1"));
-        done = new JSONObject(last("downApkResult"));
+        JSONObject done = new JSONObject(last("downApkResult"));
         assertEquals(100, done.getInt("progress"));
         assertEquals(LaunchActivity.preloadPath + "x.apk", done.getString("path"));
         assertTrue(new File(done.getString("path")).isFile());

@@ -23,11 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends GameHarness {
     static final String APK = "http://wx.update-main.example/dashi/page/update/android/qpds.apk";
-    String config;
     LaunchActivity launch;
 
+    static String config() throws Exception {
+        return new String(Files.readAllBytes(new File(FILES, "updatehall.sp").toPath()), "UTF-8");
+    }
+
     Intent launched() throws Exception {
-        config = new String(Files.readAllBytes(new File(FILES, "updatehall.sp").toPath()), "UTF-8");
         launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
@@ -56,8 +58,7 @@ public class LaunchTest extends GameHarness {
 
     @Test
     public void newerVersionHandsTheDownloadedApkToTheInstaller() throws Exception {
-        serve(new String(Files.readAllBytes(new File(FILES, "updatehall.sp").toPath()), "UTF-8")
-                .replace("\"version\": \"1.0.0\"", "\"version\": \"1.0.1\""));
+        serve(config().replace("\"version\": \"1.0.0\"", "\"version\": \"1.0.1\""));
         Intent install = launched();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -72,8 +73,7 @@ public class LaunchTest extends GameHarness {
             zip.putNextEntry(new ZipEntry("META-INF/channel_5"));
         }
         app.getApplicationInfo().sourceDir = apk.getPath();
-        File folder = serve(new String(Files.readAllBytes(new File(FILES, "updatehall.sp").toPath()), "UTF-8")
-                .replace("\"hall\"", "\"android5\": {\"version\": \"2.0.0\", \"apkurl\": \"" + APK + "\", \"apkName\": \"qpds.apk\"}, \"hall\""));
+        File folder = serve(config().replace("\"hall\"", "\"android5\": {\"version\": \"2.0.0\", \"apkurl\": \"" + APK + "\", \"apkName\": \"qpds.apk\"}, \"hall\""));
         Files.copy(new File(FILES, "qpds.apk").toPath(), new File(folder, "qpds-5.apk").toPath());
         assertEquals(Intent.ACTION_VIEW, launched().getAction());
         assertEquals("5", LaunchActivity.channelID);
@@ -113,7 +113,7 @@ public class LaunchTest extends GameHarness {
 
     @Test
     public void failedZipDownloadRetriesFromItsDialog() throws Exception {
-        File folder = serve(new String(Files.readAllBytes(new File(FILES, "updatehall.sp").toPath()), "UTF-8"));
+        File folder = serve(config());
         new File(folder, "game.zip").delete();
         Robolectric.buildActivity(LaunchActivity.class).setup();
         assertEquals("下载更新失败,请检测网络后重试!", dialog());
