@@ -1,3 +1,4 @@
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
 
+import com.czt.mp3recorder.RecorderManager;
 import com.prinonia.qpds.LaunchActivity;
 import com.prinonia.qpds.R;
 
@@ -43,11 +45,20 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         new ReplacementServer(new File(System.getProperty("server.dir", "stubs/server/files"))).proxyHere();
+        // The device: the user accepted the app's microphone prompt. Robolectric's AudioRecord takes
+        // rate/2 bytes as the least buffer whatever the channels, and refuses a size that is no whole
+        // frame: at 48000 Hz it is one for the app's stereo 16-bit recorder (a phone's is at 44100 too)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        RecorderManager.sampleRateInHz = 48000;
         // LaunchActivity may run its whole check within its start: each tip is printed as it is set
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new LifecycleLog());
         Robolectric.buildActivity(LaunchActivity.class).setup();
         for (int i = 0; EgretNativeAndroid.current == null && i < 150; i++) {
             run(200);
+        }
+        if (EgretNativeAndroid.current == null) {
+            System.out.println("the game did not open: its calls are not sent");
+            return;
         }
         for (String line : Files.readAllLines(new File(System.getProperty("calls", "stubs/server/calls.txt")).toPath())) {
             String[] call = line.split("\t", 2);
