@@ -89,10 +89,13 @@ public class RecorderManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    MP3Recorder recorder = recorderMp3;
+                    if (recorder == null) // stopped while this tick ran
+                        return;
                     timeC++;
                     // Volume is scaled so that 2000 maps to 100. For example, a real volume of
                     // 1000 gives 1000*100/2000 = 50.0.
-                    String strTemp="{\"state\":1,\"volume\":"+recorderMp3.getRealVolume()*100.0F/2000.0F+",\"time\":"+timeC+"}";
+                    String strTemp="{\"state\":1,\"volume\":"+recorder.getRealVolume()*100.0F/2000.0F+",\"time\":"+timeC+"}";
                     MainActivity.insApp.calluiMessage("setVoiceChatStartResult", strTemp);
                     // 最长录音35秒
                     if(timeC>=35)
@@ -106,11 +109,12 @@ public class RecorderManager {
         } catch (Exception e) {
             Log.d("MainActivity", e.toString());
             Log.d("MainActivity", "Start error");
+            recorderMp3 = null;
             MainActivity.insApp.calluiMessage("setVoiceChatStartResult", "{\"state\":3}");
         }
     }
 
-    public  void  recorderMp3Cancel(){
+    public synchronized void  recorderMp3Cancel(){
         if(recorderMp3==null)
             return;
         recorderMp3.stop();
@@ -119,7 +123,7 @@ public class RecorderManager {
         timer=null;
     }
 
-    public void recorderMp3Stop() {
+    public synchronized void recorderMp3Stop() {
         // 保存文件
         if ( recorderMp3 == null || curContext==null) {
             return;
@@ -186,6 +190,7 @@ public class RecorderManager {
         }
         //根据录音的状态
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING){
+            audioRecord.release();
             return  false;
 
         }

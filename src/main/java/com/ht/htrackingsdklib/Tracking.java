@@ -73,7 +73,9 @@ public class Tracking {
         if (!isNetworkConnected(context)){
             Message msg = new Message();
             msg.what = 3;
-            handler.sendMessage(msg);
+            if (handler != null){
+                handler.sendMessage(msg);
+            }
             return;
         }
 
@@ -125,6 +127,7 @@ public class Tracking {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("launch","1");
                 editor.commit();
+                response.close();
 
                 if (isTesting){
                     Message msg = new Message();

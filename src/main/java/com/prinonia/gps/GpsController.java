@@ -87,6 +87,9 @@ public class GpsController {
 	}
 
 	public void updateProvider(Location location) {
+		if (locationManager == null) { // stopped: a fix or timeout that came after it
+			return;
+		}
 		if (location == null && providerType == LocationManager.GPS_PROVIDER) {
 			startListener(LocationManager.NETWORK_PROVIDER);
 			return;

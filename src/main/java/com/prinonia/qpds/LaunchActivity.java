@@ -108,6 +108,7 @@ public class LaunchActivity extends Activity
 			updateHallRes();
 		} catch ( JSONException e ){
 			e.printStackTrace();
+			tipNet();
 		}
 	}
 
@@ -279,7 +280,7 @@ public class LaunchActivity extends Activity
 			try{
 				isTest = obj.getString("app_test");
 			}catch(JSONException e){}
-			if( apkVersion.compareTo(apkConfigVersion) >= 0 )
+			if( compareVersion(apkVersion, apkConfigVersion) >= 0 )
 			{
 				checkResVersion();
 			}else{
@@ -288,6 +289,16 @@ public class LaunchActivity extends Activity
 		}catch (JSONException e1){
 			tipNet();
 		}
+	}
+	// dotted versions compare part by part, the longer number being the larger: 1.10.0 is newer than 1.9.0
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length && i < y.length; i++) {
+			int diff = x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+			if (diff != 0)
+				return diff;
+		}
+		return x.length - y.length;
 	}
 	private String getVersion() {
 		try {

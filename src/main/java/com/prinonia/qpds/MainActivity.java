@@ -560,8 +560,10 @@ public class MainActivity extends Activity {
 				if(isAppInstalled(MainActivity.this,packgeName)){
 					PackageManager packageManager = getPackageManager();
 					Intent intent = packageManager.getLaunchIntentForPackage(packgeName);
-					startActivity(intent);
-				}else{
+					if(intent != null){
+						startActivity(intent);
+					}
+				}else if(openUrl.length() > 0){
 
 					Uri uri = Uri.parse(openUrl);
 					//调用系统浏览器
@@ -1238,6 +1240,7 @@ public class MainActivity extends Activity {
 				URLConnection conn = webURL.openConnection();
 				InputStream input = conn.getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 				msg.thumbData = bmpToByteArray(bitmap, true);
 
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1309,6 +1312,9 @@ public class MainActivity extends Activity {
 	public void weixinPayTask(String orderInfor){
 
 		Map<String,String> resultunifiedorder = decodeXml(orderInfor);
+		if(resultunifiedorder == null){
+			return;
+		}
 		PayReq req = new PayReq();
 		req.appId = resultunifiedorder.get("appid");
 		req.partnerId = resultunifiedorder.get("partnerid");
@@ -1773,7 +1779,7 @@ public class MainActivity extends Activity {
 
 	public void downLoadApk(final String apkUrl,final String apkName){
 
-		if(apkUrl.length() == 0 || apkName.length() == 0){
+		if(apkUrl.length() == 0 || apkName.length() == 0 || ("/" + apkName + "/").contains("/../")){
 			return ;
 		}
 

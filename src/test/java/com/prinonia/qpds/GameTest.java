@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -97,6 +98,9 @@ public class GameTest extends GameHarness {
         Tracking.reset(app);
         startMain();
         waitFor(() -> asked("reg.php"));
+        // offline, with no handler, as the app calls it
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Tracking.init(app, null, false, "uid", "", "app");
     }
 
     @Test
@@ -209,6 +213,9 @@ public class GameTest extends GameHarness {
     @Test
     public void downApkReportsProgressAndThePath() throws Exception {
         startMain();
+        engine.gameCalls("downApk", "{\"apkUrl\":\"" + URL + "qpds.apk\",\"apkName\":\"../up.apk\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(last("downApkResult"));
         call("downApk", "{\"apkUrl\":\"" + URL + "qpds.apk\",\"apkName\":\"x.apk\"}", "downApkResult");
         waitFor(() -> last("downApkResult").startsWith("{\"code\":1"));
         JSONObject done = new JSONObject(last("downApkResult"));

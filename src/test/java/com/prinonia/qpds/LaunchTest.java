@@ -64,6 +64,10 @@ public class LaunchTest extends GameHarness {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(LaunchActivity.preloadPath, "qpds.apk").isFile());
         assertEquals("更新中,请稍后100%", ((TextView) launch.findViewById(R.id.tip_text)).getText().toString());
+        // versions compare part by part: 1.10.0 is newer than 1.9.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        serve(config().replace("\"version\": \"1.0.0\"", "\"version\": \"1.9.0\""));
+        assertEquals(MainActivity.class.getName(), launched().getComponent().getClassName());
     }
 
     @Test

@@ -188,6 +188,12 @@ public class MediaTest extends GameHarness {
         // at 44100 Hz that is no whole stereo frame, and it refuses its own size
         RecorderManager.sampleRateInHz = 16000;
         startMain();
+        // a recorder that fails to start leaves the way open for the next start
+        File blocked = new File(app.getCacheDir() + RecorderManager.mp3Dir, "recorderSound.mp3");
+        blocked.mkdirs();
+        assertEquals("{\"state\":3}", call("setVoiceChatState", "{\"state\":\"start\"}", "setVoiceChatStartResult"));
+        blocked.delete();
+        engine.received.clear();
         engine.gameCalls("setVoiceChatState", "{\"state\":\"start\"}");
         Object recorder = RecorderManager.getInstance().recorderMp3;
         engine.gameCalls("setVoiceChatState", "{\"state\":\"start\"}");

@@ -76,6 +76,11 @@ public class WeChatPayTest extends GameHarness {
         JSONObject result = new JSONObject(reply("weixinLoginResult"));
         assertEquals(0, result.getInt("errCode"));
         assertTrue(result.getString("code").length() > 0);
+        // WeChat answers a process that was recreated: neither the game nor the field is set
+        engine.gameCalls("weixinLogin", login);
+        WXEntryActivity.activity = null;
+        MainActivity.insApp = null;
+        assertTrue(launch(WXEntryActivity.class).isFinishing());
     }
 
     @Test
@@ -123,6 +128,11 @@ public class WeChatPayTest extends GameHarness {
         launch(WXPayEntryActivity.class);
         assertEquals("0", reply("weixinPayOver"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        engine.gameCalls("weixintask", order);
+        WXPayEntryActivity.activity = null;
+        MainActivity.insApp = null;
+        assertTrue(launch(WXPayEntryActivity.class).isFinishing());
+        MainActivity.insApp = main;
         engine.received.clear();
         shadowOf(app.getPackageManager()).removePackage(WXAPIFactory.WECHAT_PACKAGE);
         assertEquals("payOver", call("weixintask", order, "weixinPayOver"));

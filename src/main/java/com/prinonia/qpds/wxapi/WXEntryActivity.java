@@ -23,7 +23,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     private IWXAPI api;
     private HttpClient httpClient = null;
-    private Context context = WXEntryActivity.activity.getApplicationContext();
+    private Context context;
     private static JSONObject userJson;
 
     public static boolean isHasCode = false;
@@ -41,6 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        context = getApplicationContext();
 
         api = WXAPIFactory.createWXAPI(this,APP_ID, false);
         // ------------- 初始化api------------
@@ -80,7 +81,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 default:
                     msg = "未知错误";
             }
-            MainActivity.insApp.weixinShareResult(resp.errCode + "");
+            if (MainActivity.insApp != null){
+                MainActivity.insApp.weixinShareResult(resp.errCode + "");
+            }
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             finish();
         }
@@ -102,7 +105,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            MainActivity.insApp.weixinLoginResult(resp_o.toString());
+            if (MainActivity.insApp != null){
+                MainActivity.insApp.weixinLoginResult(resp_o.toString());
+            }
             finish();
         }
     }

@@ -47,17 +47,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		{
             if(resp.errCode == 0){
                 // 支付成功
-                Toast.makeText(activity.getApplicationContext(), "支付成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_LONG).show();
                 result = "0";
             }
 			else if(resp.errCode == 1){
                 // 支付失败
-                Toast.makeText(activity.getApplicationContext(), "支付失败", Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_LONG).show();
                 result = "1";
             }
 		}
 
-        MainActivity.insApp.calluiMessage("weixinPayOver",result);
+        if (MainActivity.insApp != null){
+            MainActivity.insApp.calluiMessage("weixinPayOver",result);
+        }
         //关闭微信页面
         finish();
 	}
