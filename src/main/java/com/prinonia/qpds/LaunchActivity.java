@@ -129,15 +129,13 @@ public class LaunchActivity extends Activity
 		http.download(url, savepath, false, true, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
-				double d1 = curIndex;
-				tip_text.setText("更新中,请稍后" + (int) ( d1 * progressStep + 0.01 ) + "%");
+				tip_text.setText("更新中,请稍后" + (int) ( curIndex * progressStep + 0.01 ) + "%");
 			}
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				double progress = current * 1.0 / total;
-				double d1 = curIndex;
-				tip_text.setText("更新中,请稍后" + (int) ( progressStep * d1 + progressStep*progress + 0.01) + "%");
+				tip_text.setText("更新中,请稍后" + (int) ( progressStep * curIndex + progressStep*progress + 0.01) + "%");
 			}
 
 			@Override
@@ -191,7 +189,7 @@ public class LaunchActivity extends Activity
 		View view;
 		try
 		{        
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				view = getWindow().getDecorView();
 				view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			}
@@ -231,9 +229,8 @@ public class LaunchActivity extends Activity
 			tipNet();
 			return;
 		}
-		String url = URL_CHECK_UPDATE;
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, url,  new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, URL_CHECK_UPDATE,  new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				checkVersion( responseInfo.result );
@@ -255,7 +252,7 @@ public class LaunchActivity extends Activity
 	public void checkVersion( String result ){
 		channelID = ChannelUtil.getChannel(this);
 		try{
-			dataJson = (JSONObject) new JSONObject( result );
+			dataJson = new JSONObject( result );
 			JSONObject obj = dataJson.getJSONObject("android");
 			if( channelID != null && channelID.length() != 0 && Integer.parseInt(channelID) > 1 ) {
 				try {
@@ -304,8 +301,7 @@ public class LaunchActivity extends Activity
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
             return "0.0.0";
@@ -317,7 +313,6 @@ public class LaunchActivity extends Activity
 			return ;
 		String savePath = preloadPath + fileName;
 
-		LaunchActivity activity = this;
 		HttpUtils http = new HttpUtils();
 		http.download(url, savePath, false, true, new RequestCallBack<File>() {
 			@Override
@@ -337,7 +332,7 @@ public class LaunchActivity extends Activity
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				Toast.makeText(LaunchActivity.this, "下载成功，安装apk", Toast.LENGTH_LONG).show();
-				tools.installApp(responseInfo.result.getPath(), activity);
+				tools.installApp(responseInfo.result.getPath(), LaunchActivity.this);
 			}
 
 			@Override

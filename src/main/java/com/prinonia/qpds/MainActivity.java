@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 	public void removeLoadingView(){
 		if(loadingView != null){
 
-			if( (ViewGroup)loadingView.getParent() != null)
+			if( loadingView.getParent() != null)
 				((ViewGroup)loadingView.getParent()).removeView(loadingView);
 			loadingView = null;
 		}
@@ -282,7 +282,6 @@ public class MainActivity extends Activity {
 					return;
 				}
 
-				String url = zippath;
 				String savepath = gameResPath + zipname;
 				if (!isInsideGameRes(new File(savepath))) {
 					calluiMessage("downloaderror", "");
@@ -290,7 +289,7 @@ public class MainActivity extends Activity {
 				}
 
 				HttpUtils http = new HttpUtils();
-				http.download(url, savepath,false,true,new RequestCallBack<File>() {
+				http.download(zippath, savepath,false,true,new RequestCallBack<File>() {
 					@Override
 					public void onStart() {
 						calluiMessage("downzipprocess","0");
@@ -298,7 +297,7 @@ public class MainActivity extends Activity {
 
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
-						int progress = (int) ((double)(current * 1.00 / total) * 100 + 0.01);
+						int progress = (int) (current * 1.00 / total * 100 + 0.01);
 						Log.d("LOG",String.valueOf(progress));
 						calluiMessage("downzipprocess",String.valueOf(progress));
 					}
@@ -634,9 +633,8 @@ public class MainActivity extends Activity {
 			@Override
 			public void callback(String data) {
 				if(data.length() > 0){
-					String jsonData = data;
 					try {
-						JSONObject json = new JSONObject(jsonData);
+						JSONObject json = new JSONObject(data);
 						String apkUrl = json.getString("apkUrl");
 						String apkName = json.getString("apkName");
 						downLoadApk(apkUrl,apkName);
@@ -1380,7 +1378,7 @@ public class MainActivity extends Activity {
 		// 设置背景
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-		lp.alpha = (float) 0.7;
+		lp.alpha = 0.7f;
 		window.setAttributes(lp);
 		// 设置内容
 		window.setContentView(R.layout.dialog);
@@ -1451,7 +1449,7 @@ public class MainActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 
-		if(requestCode == SYS_INTENT_REQUEST&&resultCode==-1&&data!=null)//打开系统相册
+		if(requestCode == SYS_INTENT_REQUEST&&resultCode==RESULT_OK&&data!=null)//打开系统相册
 		{
 			Uri mUri = data.getData();
 			ContentResolver mResolver = getContentResolver();
@@ -1504,7 +1502,7 @@ public class MainActivity extends Activity {
 				e.printStackTrace();
 			}
 		}
-		else if(requestCode == CAMERA_INTENT_REQUEST&&resultCode==-1&&data!=null)//打开相机
+		else if(requestCode == CAMERA_INTENT_REQUEST&&resultCode==RESULT_OK&&data!=null)//打开相机
 		{
 			cameraCamera(data);
 		}
@@ -1670,10 +1668,6 @@ public class MainActivity extends Activity {
 		
 		if(_filePath != null && _filePath.length() >0)
 		{
-			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-					"yyyyMMddHHmmssSSS");
-			Long timelong = System.currentTimeMillis();
-			String imageTime = simpleDateFormat.format(timelong);
 			params.addBodyParameter("img", new File(_filePath), "image/jpeg", "utf-8");
 		}
 		_filePath = "";

@@ -65,8 +65,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp resp) {
         /*判断操作类型，当为 分享 类型时，弹出提示框*/
         if (resp.getType() == 2){
-            String transaction = resp.transaction;
-            int errCode = resp.errCode;
             String msg = "";
             switch (resp.errCode) {
                 case 0:
