@@ -19,8 +19,8 @@ public class AlipayHandler extends Handler {
 
     private Activity activity = null;
 
-    public void setActivity(Activity paramActivity) {
-        this.activity = paramActivity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public static final int SDK_PAY_FLAG = 1;
@@ -35,8 +35,7 @@ public class AlipayHandler extends Handler {
         }
         switch (msg.what) {
             case SDK_PAY_FLAG: { //支付标志
-                // msg.obj must be the Map returned by payV2, as posted by AlipayHelper.task with
-                // what = 1.
+                // msg.obj must be the Map returned by payV2, as posted by AlipayHelper.task.
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();

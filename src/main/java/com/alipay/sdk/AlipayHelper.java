@@ -14,9 +14,9 @@ public class AlipayHelper {
     private Activity activity;
     private  AlipayHandler alipayHandler;
 
-    public AlipayHelper(Activity paramActivity, AlipayHandler paramPayHandler) {
-        this.activity = paramActivity;
-        this.alipayHandler = paramPayHandler;
+    public AlipayHelper(Activity activity, AlipayHandler alipayHandler) {
+        this.activity = activity;
+        this.alipayHandler = alipayHandler;
     }
 
     public void check() {
@@ -25,8 +25,8 @@ public class AlipayHelper {
 
 
     /**
-     * payV2 blocks, so it runs on a new thread. The result goes to alipayHandler with what = 1 to
-     * match AlipayHandler.SDK_PAY_FLAG.
+     * payV2 blocks, so it runs on a new thread. The result goes to alipayHandler with what =
+     * AlipayHandler.SDK_PAY_FLAG.
      */
     public void task(final String  payInfo) {
         Runnable runnable = new Runnable() {
@@ -38,8 +38,7 @@ public class AlipayHelper {
                     Map<String, String> result = alipay.payV2(payInfo, true);
                     Log.i("msp", result.toString());
                     Message msg = new Message();
-                    // This literal must stay equal to AlipayHandler.SDK_PAY_FLAG.
-                    msg.what= 1;
+                    msg.what= AlipayHandler.SDK_PAY_FLAG;
                     msg.obj=result;
                     alipayHandler.sendMessage(msg);
                 } catch (Exception e) {
