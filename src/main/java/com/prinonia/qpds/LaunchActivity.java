@@ -33,7 +33,7 @@ public class LaunchActivity extends Activity
 	private static final String TAG = "Launcher";
 	private JSONObject dataJson;
 	public static String URL_CHECK_UPDATE = "http://wx.update-main.example/dashi/page/update/android/updatehall.sp?v="+System.currentTimeMillis();
-	public static String GANE_URL = "";
+	public static String GAME_URL = "";
 	private Boolean _startGame = false;
 	public static LaunchActivity insApp = null;
 	public static String preloadPath = "";
@@ -81,7 +81,7 @@ public class LaunchActivity extends Activity
 		try {
 			JSONObject obj = dataJson.getJSONObject("hall");
 			String update_url = obj.getString("update_url");
-			GANE_URL = obj.getString("game_url");
+			GAME_URL = obj.getString("game_url");
 			String update_zip = obj.getString("update_zip");
 			String vFile = preloadPath+obj.getString("version");
 			File vF = new File(vFile);

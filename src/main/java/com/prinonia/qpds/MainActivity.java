@@ -172,7 +172,7 @@ public class MainActivity extends Activity {
 		setExternalInterfaces();
 		gameResPath = nativeAndroid.config.preloadPath;
 
-		if (!nativeAndroid.initialize(LaunchActivity.GANE_URL)) {
+		if (!nativeAndroid.initialize(LaunchActivity.GAME_URL)) {
 
 			Toast.makeText(this, "Initialize native failed.", Toast.LENGTH_LONG).show();
 			return;

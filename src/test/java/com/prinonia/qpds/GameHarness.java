@@ -59,7 +59,7 @@ public abstract class GameHarness {
         WXAPIFactory.sent.clear();
         app = RuntimeEnvironment.getApplication();
         LaunchActivity.preloadPath = app.getFilesDir() + "/ljjGame/";
-        LaunchActivity.GANE_URL = "http://wx.update-main.example/game/index.html";
+        LaunchActivity.GAME_URL = "http://wx.update-main.example/game/index.html";
     }
 
     /** Starts MainActivity as LaunchActivity does, with the engine the game runs in. */

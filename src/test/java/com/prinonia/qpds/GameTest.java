@@ -54,7 +54,7 @@ public class GameTest extends GameHarness {
     @Test
     public void gameViewRunsTheGameAndAnswersItsControls() {
         startMain();
-        assertEquals(LaunchActivity.GANE_URL, engine.gameUrl);
+        assertEquals(LaunchActivity.GAME_URL, engine.gameUrl);
         assertEquals(LaunchActivity.preloadPath, engine.config.preloadPath);
         GameLoadingView loading = (GameLoadingView) main.loadingView;
         assertTrue(loading.isAttachedToWindow());

@@ -48,7 +48,7 @@ public class LaunchTest extends GameHarness {
         assertTrue(new File(LaunchActivity.preloadPath, "index.html").isFile());
         assertEquals("1", new String(Files.readAllBytes(new File(LaunchActivity.preloadPath, "game").toPath())));
         assertFalse(new File(LaunchActivity.preloadPath, "game.zip").exists());
-        assertEquals("http://wx.update-main.example/game/index.html", LaunchActivity.GANE_URL);
+        assertEquals("http://wx.update-main.example/game/index.html", LaunchActivity.GAME_URL);
         assertEquals("初始化资源", ((TextView) launch.findViewById(R.id.tip_text)).getText().toString());
         // a zip already unpacked for this hall version is not fetched again
         server.requests.clear();
